@@ -60,8 +60,9 @@ public class HostEditorActivity extends Activity implements View.OnClickListener
 				hostAddr.setText(cr.getString(1));
 				hostTimeout.setText(cr.getString(2));
 				hostPort.setText(cr.getString(3));
-				// The stored proto is used directly as a spinner position, so it must be 0 to 2.
-				hostProto.setSelection(cr.getInt(4));
+				// The stored proto is used directly as a spinner position, so it must be 0 to 2. Set
+				// at once, before the listener below, so the stored port is not replaced.
+				hostProto.setSelection(cr.getInt(4), false);
 			}
 			db.close();
 		}
