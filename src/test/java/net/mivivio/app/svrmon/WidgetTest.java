@@ -6,6 +6,7 @@ import static net.mivivio.app.svrmon.MainActivityTest.row;
 import static net.mivivio.app.svrmon.MainActivityTest.seed;
 import static net.mivivio.app.svrmon.MainActivityTest.seedHost;
 import static net.mivivio.app.svrmon.MainActivityTest.text;
+import static net.mivivio.app.svrmon.MainActivityTest.type;
 import static net.mivivio.app.svrmon.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.net.ServerSocket;
@@ -77,7 +77,7 @@ public class WidgetTest {
 		assertEquals(0, next.getIntExtra("host", -1));
 		conf.pause();
 		ActivityController<HostEditorActivity> editor = Robolectric.buildActivity(HostEditorActivity.class, next).setup();
-		((EditText) editor.get().findViewById(R.id.hostEditorTitle)).setText("C");
+		type(editor, R.id.hostEditorTitle, "C");
 		editor.get().findViewById(R.id.btn_ab_1).performClick();
 		conf.resume();
 		assertEquals("C", text(row(lv, 2).findViewById(R.id.hostName)));
