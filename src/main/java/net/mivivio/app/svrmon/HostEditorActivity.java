@@ -64,6 +64,7 @@ public class HostEditorActivity extends Activity implements View.OnClickListener
 				// at once, before the listener below, so the stored port is not replaced.
 				hostProto.setSelection(cr.getInt(4), false);
 			}
+			cr.close();
 			db.close();
 		}
 		

@@ -44,6 +44,8 @@ public class LookupActivity extends Activity implements View.OnClickListener {
 			lookupResult.setAdapter(new LookupListAdapter(this, list, R.layout.item_lookup));
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			// Results of an earlier name are not left on show.
+			lookupResult.setAdapter(null);
 		}
 	}
 

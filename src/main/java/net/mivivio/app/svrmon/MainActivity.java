@@ -76,8 +76,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Closes the helper opened in onResume.
-		myDbHelper.close();
+		// Closes the helper opened in onResume, if it could be opened.
+		if (myDbHelper != null) myDbHelper.close();
     }
 	
 	@Override

@@ -74,7 +74,7 @@ public class MainProvider extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		if(updateThread != null) {
-			updateThread.stop();
+			updateThread.interrupt();
 			updateThread = null;
 		}
 		super.onDisabled(context);
@@ -290,7 +290,7 @@ public class MainProvider extends AppWidgetProvider {
 
 		// With no widget rows left the timer is stopped; only onEnabled starts it again.
 		if(!update && updateThread != null) {
-			updateThread.stop();
+			updateThread.interrupt();
 			updateThread = null;
 		}
 	}

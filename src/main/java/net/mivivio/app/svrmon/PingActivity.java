@@ -25,6 +25,7 @@ public class PingActivity extends Activity implements View.OnClickListener {
 	private EditText pingCount;
 	
 	private Thread pingThread = null;
+	private Process pingProcess = null;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -76,7 +77,7 @@ public class PingActivity extends Activity implements View.OnClickListener {
 							cmd2.append(" -c ").append(pingCount.getText()).append(" ");
 						cmd2.append(pingHost.getText());
 
-						Process p = Runtime.getRuntime().exec(cmd2.toString());
+						Process p = pingProcess = Runtime.getRuntime().exec(cmd2.toString());
 
 						BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
@@ -95,8 +96,14 @@ public class PingActivity extends Activity implements View.OnClickListener {
 
 						br.close();
 						p.destroy();
-					} catch (IOException e1) {
-						Toast.makeText(getApplicationContext(), e1.getMessage(), Toast.LENGTH_SHORT).show();
+					} catch (final IOException e1) {
+						if(pingProcess != null) pingProcess.destroy();
+						// A toast needs a Looper, so it is shown from the UI thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), e1.getMessage(), Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					// Cleared on both success and IOException so the next tap can start a new run.
@@ -106,5 +113,12 @@ public class PingActivity extends Activity implements View.OnClickListener {
 
 			pingThread.start();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Without -c the ping would run on after the screen is gone.
+		if(pingProcess != null) pingProcess.destroy();
 	}
 }

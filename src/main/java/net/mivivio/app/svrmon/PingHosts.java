@@ -64,8 +64,9 @@ public class PingHosts {
 					try {
 						HttpGet request=new HttpGet("http://" + host + ":"+port);
 						HttpParams httpParameters = new BasicHttpParams();
-						// The timeout applies to setting up the connection.
+						// The timeout applies to setting up the connection and to waiting for the response.
 						HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
+						HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 						HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
 						HttpResponse response = httpClient.execute(request);
@@ -74,6 +75,7 @@ public class PingHosts {
 						if(response.getStatusLine().getStatusCode() == 200) {
 							result = true;
 						}
+						httpClient.getConnectionManager().shutdown();
 
 					} catch (Exception e){
 						result = false;

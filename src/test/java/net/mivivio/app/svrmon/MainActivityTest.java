@@ -220,13 +220,14 @@ public class MainActivityTest {
 			seedHost("echo", "127.0.0.1", 7, 2);
 			seedHost("closed", "127.0.0.1", closed.getLocalPort(), 1);
 			seedHost("http 500", "127.0.0.1", broken.getAddress().getPort(), 0);
+			seedHost("http silent", "127.0.0.1", listening.getLocalPort(), 0);
 			MainActivity main = Robolectric.setupActivity(MainActivity.class);
 			ListView lv = (ListView) main.findViewById(R.id.hostsList);
 			TextView pingState = (TextView) main.findViewById(R.id.pingState);
 
 			main.findViewById(R.id.btn_ab_2).performClick();
 			assertEquals(View.VISIBLE, pingState.getVisibility());
-			assertEquals("ping 1/5...", text(pingState));
+			assertEquals("ping 1/6...", text(pingState));
 			assertEquals(R.drawable.lamp_gray, drawableOf(row(lv, 0), R.id.hostState));
 
 			waitFor(() -> pingState.getVisibility() == View.GONE);
@@ -235,6 +236,7 @@ public class MainActivityTest {
 			assertEquals(R.drawable.lamp_yellow, drawableOf(row(lv, 2), R.id.hostState));
 			assertEquals(R.drawable.lamp_red, drawableOf(row(lv, 3), R.id.hostState));
 			assertEquals(R.drawable.lamp_red, drawableOf(row(lv, 4), R.id.hostState));
+			assertEquals(R.drawable.lamp_red, drawableOf(row(lv, 5), R.id.hostState));
 		} finally {
 			http.stop(0);
 			broken.stop(0);

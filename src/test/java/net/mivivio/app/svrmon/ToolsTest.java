@@ -6,7 +6,6 @@ import static net.mivivio.app.svrmon.MainActivityTest.seedHost;
 import static net.mivivio.app.svrmon.MainActivityTest.text;
 import static net.mivivio.app.svrmon.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +76,7 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void lookupListsEveryAddressAndKeepsItOnAnUnknownName() {
+	public void lookupListsEveryAddressAndClearsItOnAnUnknownName() {
 		LookupActivity lookup = open(LookupActivity.class, R.id.lookup, false);
 		EditText name = (EditText) lookup.findViewById(R.id.lookupHost);
 		name.setText("localhost");
@@ -94,6 +93,6 @@ public class ToolsTest {
 
 		name.setText("no-such-host.invalid");
 		lookup.findViewById(R.id.btn_ab_1).performClick();
-		assertSame(found, lv.getAdapter());
+		assertEquals(null, lv.getAdapter());
 	}
 }
