@@ -47,7 +47,7 @@ public class PingActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		// Only one run at a time; taps are ignored while pingThread is set.
 		if(pingThread == null) {

@@ -50,7 +50,7 @@ public class TraceActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		// Only one trace at a time; taps are ignored while traceThread is set.
 		if(traceThread == null) {

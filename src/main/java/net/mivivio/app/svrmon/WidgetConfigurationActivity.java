@@ -129,8 +129,8 @@ public class WidgetConfigurationActivity extends Activity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.btn_ab_1)
+	public void onClick(View view) {
+		if (view.getId() == R.id.btn_ab_1)
 		{
 			Intent resultValue = new Intent();
 			resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
