@@ -259,11 +259,11 @@ public class MainProvider extends AppWidgetProvider {
 			updateViews.setViewVisibility(hostsID[i], i<c ? View.VISIBLE : View.GONE);
 		}
 
-		Intent intent2 = new Intent(context, MainProvider.class);
-		intent2.setAction(ACTION_WIDGET_RECEIVER);
-		intent2.putExtra("wid", widgetID);
+		Intent intent = new Intent(context, MainProvider.class);
+		intent.setAction(ACTION_WIDGET_RECEIVER);
+		intent.putExtra("wid", widgetID);
 		// onReceive does not read "wid"; a tap refreshes every widget.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,intent2, 0);   
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,intent, 0);   
 		updateViews.setOnClickPendingIntent(R.id.lt, pendingIntent);
 		
 

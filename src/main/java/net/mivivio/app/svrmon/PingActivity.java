@@ -67,17 +67,17 @@ public class PingActivity extends Activity implements View.OnClickListener {
 			pingThread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						final StringBuilder cmd2 = new StringBuilder();
-						cmd2.append("ping ");
-						cmd2.append(" -t ").append(pingTtl.getText()).append(" ");
-						cmd2.append(" -s ").append(pingSize.getText()).append(" ");
+						final StringBuilder cmd = new StringBuilder();
+						cmd.append("ping ");
+						cmd.append(" -t ").append(pingTtl.getText()).append(" ");
+						cmd.append(" -s ").append(pingSize.getText()).append(" ");
 						String cnt = pingCount.getText().toString();
 						// Empty or "0" leaves out -c, so the number of replies is not limited.
 						if(!cnt.equals("0") && cnt.length() > 0) 
-							cmd2.append(" -c ").append(pingCount.getText()).append(" ");
-						cmd2.append(pingHost.getText());
+							cmd.append(" -c ").append(pingCount.getText()).append(" ");
+						cmd.append(pingHost.getText());
 
-						Process p = pingProcess = Runtime.getRuntime().exec(cmd2.toString());
+						Process p = pingProcess = Runtime.getRuntime().exec(cmd.toString());
 
 						BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
