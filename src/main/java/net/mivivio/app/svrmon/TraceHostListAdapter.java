@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows trace rows; the layout given as mResID must contain traceItemNum, traceItemHost,
+ * Shows trace rows; the layout given as resID must contain traceItemNum, traceItemHost,
  * traceItemIP and traceItemTime TextViews.
  */
 public final class TraceHostListAdapter extends ArrayAdapter<TraceHostItem> {
@@ -18,13 +18,13 @@ public final class TraceHostListAdapter extends ArrayAdapter<TraceHostItem> {
 	private List<TraceHostItem> fields;
 	private int resID = 0;
 	
-	public TraceHostListAdapter(Activity context, List<TraceHostItem> obj, int mResID) {
+	public TraceHostListAdapter(Activity context, List<TraceHostItem> fields, int resID) {
 		            
-		super(context, mResID, obj); 
+		super(context, resID, fields); 
 		
-		this.resID=mResID;
+		this.resID=resID;
 		this.context = context;
-		this.fields = obj;
+		this.fields = fields;
 	}
 	
 	@Override 

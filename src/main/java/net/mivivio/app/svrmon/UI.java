@@ -47,8 +47,8 @@ public class UI {
 
 	public static void prepareListLine(ListView lv) {
 		lv.setTextFilterEnabled(true);
-		ColorDrawable grad = new ColorDrawable(0xFFCCCCCC);
-		lv.setDivider(grad);
+		ColorDrawable divider = new ColorDrawable(0xFFCCCCCC);
+		lv.setDivider(divider);
 		lv.setDividerHeight(1);
 		lv.setCacheColorHint(0);
 	}
